@@ -15,8 +15,10 @@ public class NewsDialog {
 			if (prefs.getInt("version", -1) == version)
 				return;
 			prefs.edit().putInt("version", version).commit();
-			new AlertDialog.Builder(context).setTitle(R.string.news_title).setMessage(R.string.news_text)
-					.setPositiveButton(android.R.string.ok, null).show();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			return;
+		}
+		new AlertDialog.Builder(context).setTitle(R.string.news_title).setMessage(R.string.news_text)
+				.setPositiveButton(android.R.string.ok, null).show();
 	}
 }
