@@ -217,9 +217,8 @@ public class StartUpActivity extends SherlockActivity implements View.OnClickLis
 		{
 		      DBManager dbs = DBManager.getInstance(); 
 		      IFactDAO factDAO = dbs.getFactDAO();
-		      // Picks an id from 0 to getMaxId() - 2, so getMaxId() must be above 1; with
-		      // getMaxId() of 100 the ids run from 0 to 98.
-		      startId = new Random().nextInt(factDAO.getMaxId() - 1);
+		      // Picks an id from 0 to getMaxId().
+		      startId = new Random().nextInt(factDAO.getMaxId() + 1);
 			
 			Intent i = new Intent(getApplicationContext(), MainActivity.class);
 			i.putExtra("id", startId+"");
