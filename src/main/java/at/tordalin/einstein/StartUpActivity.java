@@ -196,7 +196,7 @@ public class StartUpActivity extends SherlockActivity implements View.OnClickLis
 		if(loadingFinished && v instanceof Button){
 			Log.d("trans", "onClick");
 		// Each button is matched by reference against the fields set in onCreate.
-		if(startBtn == (Button)v)
+		if(startBtn == v)
 		{
 		      DBManager dbs = DBManager.getInstance(); 
 		      IFactDAO factDAO = dbs.getFactDAO();
@@ -208,12 +208,12 @@ public class StartUpActivity extends SherlockActivity implements View.OnClickLis
 			
 			startActivityForResult(i, 0);
 		}
-		else if(favBtn == (Button)v)
+		else if(favBtn == v)
 		{
 			Intent i = new Intent(getApplicationContext(), FavoriteActivity.class);
 			startActivityForResult(i, 0);
 		}
-		else if(randomBtn == (Button)v)
+		else if(randomBtn == v)
 		{
 		      DBManager dbs = DBManager.getInstance(); 
 		      IFactDAO factDAO = dbs.getFactDAO();
@@ -226,7 +226,7 @@ public class StartUpActivity extends SherlockActivity implements View.OnClickLis
 			
 			startActivityForResult(i, 0);
 		}
-		else if(aboutBtn == (Button)v)
+		else if(aboutBtn == v)
 		{
 			Intent textintent = new Intent(getApplicationContext(), TextActivity.class);
 		    textintent.setType("text/plain");
