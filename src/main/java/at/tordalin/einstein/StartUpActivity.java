@@ -165,7 +165,6 @@ public class StartUpActivity extends SherlockActivity implements View.OnClickLis
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	
-		getResources().getString(R.string.lang).equals("de");
 		menu.add(0, 3, 0, R.string.follow_title);
 		return true;
 	}
