@@ -165,7 +165,7 @@ public class StartUpActivity extends SherlockActivity implements View.OnClickLis
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	
-		menu.add(0, 3, 0, R.string.follow_title);
+		menu.add(Menu.NONE, 3, Menu.NONE, R.string.follow_title);
 		return true;
 	}
 
@@ -298,7 +298,7 @@ public class StartUpActivity extends SherlockActivity implements View.OnClickLis
 		
 		// setOnShowListener exists only from API 8, so on older devices the loading animation is
 		// not started.
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			loadinganimation.setOnShowListener(new DialogInterface.OnShowListener() {
 				public void onShow(DialogInterface dialog) {

@@ -6,13 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import at.tordalin.einstein.R;
 
 public class AppRater {
 
 	public static void app_launched(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		long launches = prefs.getLong("launch_count", 0) + 1;
 		prefs.edit().putLong("launch_count", launches)
 				.putLong("date_firstlaunch", prefs.getLong("date_firstlaunch", System.currentTimeMillis())).commit();
@@ -33,6 +34,6 @@ public class AppRater {
 	/** True once that many days have passed since the first launch. */
 	public static boolean daysLeft(Context context, int days) {
 		long now = System.currentTimeMillis();
-		return now >= context.getSharedPreferences("apprater", 0).getLong("date_firstlaunch", now) + days * 86400000L;
+		return now >= context.getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("date_firstlaunch", now) + days * DateUtils.DAY_IN_MILLIS;
 	}
 }

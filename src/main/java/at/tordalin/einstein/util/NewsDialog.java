@@ -9,7 +9,7 @@ import at.tordalin.einstein.R;
 public class NewsDialog {
 
 	public static void app_launched(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("news", 0);
+		SharedPreferences prefs = context.getSharedPreferences("news", Context.MODE_PRIVATE);
 		try {
 			int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			if (prefs.getInt("version", -1) == version)
